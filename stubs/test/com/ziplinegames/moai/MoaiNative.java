@@ -11,7 +11,7 @@ import java.util.Arrays;
 import java.util.List;
 
 public class MoaiNative {
-    public static final String TAG = "Moai";
+    private static final String TAG = "Moai";
 
     public static void call(String method, Object... args) {
         String spelled = Arrays.deepToString(args);
