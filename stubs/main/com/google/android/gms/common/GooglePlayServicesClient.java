@@ -18,26 +18,35 @@ public class GooglePlayServicesClient {
         void onConnectionFailed(ConnectionResult result);
     }
 
-    private final Context context;
-    private final ConnectionCallbacks callbacks;
-    private final OnConnectionFailedListener failedListener;
+    // what the builders of both clients are given
+    protected static class ClientBuilder {
+        private final Context context;
+        private final ConnectionCallbacks callbacks;
+        private final OnConnectionFailedListener failedListener;
+
+        protected ClientBuilder(Context context, ConnectionCallbacks callbacks, OnConnectionFailedListener failedListener) {
+            this.context = context;
+            this.callbacks = callbacks;
+            this.failedListener = failedListener;
+        }
+    }
+
+    private final ClientBuilder given;
     protected boolean connected = false;
 
-    protected GooglePlayServicesClient(Context context, ConnectionCallbacks callbacks, OnConnectionFailedListener failedListener) {
-        this.context = context;
-        this.callbacks = callbacks;
-        this.failedListener = failedListener;
+    protected GooglePlayServicesClient(ClientBuilder given) {
+        this.given = given;
     }
 
     public void connect() {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             public void run() {
-                int errorCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(context);
+                int errorCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(given.context);
                 if (errorCode == ConnectionResult.SUCCESS) {
                     connected = true;
-                    callbacks.onConnected(null);
+                    given.callbacks.onConnected(null);
                 } else {
-                    failedListener.onConnectionFailed(new ConnectionResult(errorCode, null));
+                    given.failedListener.onConnectionFailed(new ConnectionResult(errorCode, null));
                 }
             }
         });
@@ -46,7 +55,7 @@ public class GooglePlayServicesClient {
     public void disconnect() {
         if (connected) {
             connected = false;
-            callbacks.onDisconnected();
+            given.callbacks.onDisconnected();
         }
     }
 

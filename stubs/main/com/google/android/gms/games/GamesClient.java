@@ -29,15 +29,9 @@ public class GamesClient extends GooglePlayServicesClient {
     private final Map<String, Long> bestScores = new HashMap<String, Long>();
     private final Map<String, Achievement> achievements = new LinkedHashMap<String, Achievement>();
 
-    public static class Builder {
-        private final Context context;
-        private final ConnectionCallbacks callbacks;
-        private final OnConnectionFailedListener failedListener;
-
+    public static class Builder extends ClientBuilder {
         public Builder(Context context, ConnectionCallbacks callbacks, OnConnectionFailedListener failedListener) {
-            this.context = context;
-            this.callbacks = callbacks;
-            this.failedListener = failedListener;
+            super(context, callbacks, failedListener);
         }
 
         // the stand-in shows no popups
@@ -50,12 +44,12 @@ public class GamesClient extends GooglePlayServicesClient {
         }
 
         public GamesClient create() {
-            return new GamesClient(context, callbacks, failedListener);
+            return new GamesClient(this);
         }
     }
 
-    private GamesClient(Context context, ConnectionCallbacks callbacks, OnConnectionFailedListener failedListener) {
-        super(context, callbacks, failedListener);
+    private GamesClient(Builder builder) {
+        super(builder);
     }
 
     public void signOut(OnSignOutCompleteListener listener) {

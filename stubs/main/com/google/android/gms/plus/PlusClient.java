@@ -6,15 +6,9 @@ import android.content.Context;
 import com.google.android.gms.common.GooglePlayServicesClient;
 
 public class PlusClient extends GooglePlayServicesClient {
-    public static class Builder {
-        private final Context context;
-        private final ConnectionCallbacks callbacks;
-        private final OnConnectionFailedListener failedListener;
-
+    public static class Builder extends ClientBuilder {
         public Builder(Context context, ConnectionCallbacks callbacks, OnConnectionFailedListener failedListener) {
-            this.context = context;
-            this.callbacks = callbacks;
-            this.failedListener = failedListener;
+            super(context, callbacks, failedListener);
         }
 
         public Builder setScopes(String... scopes) {
@@ -22,12 +16,12 @@ public class PlusClient extends GooglePlayServicesClient {
         }
 
         public PlusClient build() {
-            return new PlusClient(context, callbacks, failedListener);
+            return new PlusClient(this);
         }
     }
 
-    private PlusClient(Context context, ConnectionCallbacks callbacks, OnConnectionFailedListener failedListener) {
-        super(context, callbacks, failedListener);
+    private PlusClient(Builder builder) {
+        super(builder);
     }
 
     // the stand-in keeps no chosen account
