@@ -78,9 +78,9 @@ public class MYMAmazonIAP implements PurchasingListener {
                     Map.Entry<String,Product> pair = it.next();
 
                     String sku = pair.getValue().getSku();
-                    String tmp = pair.getValue().getPrice();
+                    String price = pair.getValue().getPrice();
 
-                    productData.add(sku + "\t" + tmp);
+                    productData.add(sku + "\t" + price);
                 }
                 Object [] javaArray = productData.toArray();
                 AKUMYMNotifyAmazonIAPRetrievedProducts(javaArray, productData.size());
