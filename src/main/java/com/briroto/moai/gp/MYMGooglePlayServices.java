@@ -434,9 +434,9 @@ public class MYMGooglePlayServices 	implements GooglePlayServicesClient.Connecti
 			{
 				if (shouldShowDownloadDialog)
 				{
-					Dialog pDiaog = GooglePlayServicesUtil.getErrorDialog(errCode, sActivity, RC_ERROR_DIALOG);
-					if(pDiaog != null)
-						pDiaog.show();
+					Dialog errorDialog = GooglePlayServicesUtil.getErrorDialog(errCode, sActivity, RC_ERROR_DIALOG);
+					if(errorDialog != null)
+						errorDialog.show();
 					else
 						Log.d("MYMGooglePlayGameServices", "failed to get dialog, null!");
 				}
@@ -597,5 +597,5 @@ public class MYMGooglePlayServices 	implements GooglePlayServicesClient.Connecti
 	protected static native void AKUMYMNotifyGPSDidSubmitScore();
 	
 	protected static native void AKUMYMNotifyGPSLoadedPlayerRank(long rank);
-	protected static native void AKUMYMNotifyGPSLoadedAchievements(Object[] achievementData, int achievemetCount);
+	protected static native void AKUMYMNotifyGPSLoadedAchievements(Object[] achievementData, int achievementCount);
 }
