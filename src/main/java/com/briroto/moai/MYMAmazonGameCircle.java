@@ -386,11 +386,11 @@ public class MYMAmazonGameCircle {
         long longValue = value[0];
         if (!map.equalsIgnoreCase("")) {
             GameDataMap tempMap = gameDataMap.getMap(map);
-            SyncableNumber tempLong = tempMap.getLatestNumber(key);
-            tempLong.set(longValue);
+            SyncableNumber tempNumber = tempMap.getLatestNumber(key);
+            tempNumber.set(longValue);
         } else{
-            SyncableNumber tempLong = gameDataMap.getLatestNumber(key);
-            tempLong.set(longValue);
+            SyncableNumber tempNumber = gameDataMap.getLatestNumber(key);
+            tempNumber.set(longValue);
         }
     }
 
@@ -415,11 +415,11 @@ public class MYMAmazonGameCircle {
         }
         if (!map.equalsIgnoreCase("")) {
             GameDataMap tempMap = gameDataMap.getMap(map);
-            SyncableNumber tempLong = tempMap.getLatestNumber(key);
-            tempLong.set(value);
+            SyncableNumber tempNumber = tempMap.getLatestNumber(key);
+            tempNumber.set(value);
         } else{
-            SyncableNumber tempLong = gameDataMap.getLatestNumber(key);
-            tempLong.set(value);
+            SyncableNumber tempNumber = gameDataMap.getLatestNumber(key);
+            tempNumber.set(value);
         }
     }
 
@@ -444,11 +444,11 @@ public class MYMAmazonGameCircle {
         }
         if (!map.equalsIgnoreCase("")) {
             GameDataMap tempMap = gameDataMap.getMap(map);
-            SyncableNumber tempLong = tempMap.getLatestNumber(key);
-            tempLong.set(value);
+            SyncableNumber tempNumber = tempMap.getLatestNumber(key);
+            tempNumber.set(value);
         } else{
-            SyncableNumber tempLong = gameDataMap.getLatestNumber(key);
-            tempLong.set(value);
+            SyncableNumber tempNumber = gameDataMap.getLatestNumber(key);
+            tempNumber.set(value);
         }
     }
 
