@@ -37,7 +37,7 @@ public class ShadowMYMGooglePlayServices {
     }
 
     @Implementation
-    protected static void AKUMYMNotifyGPSLoadedAchievements(Object[] achievementData, int achievemetCount) {
-        MoaiNative.call("AKUMYMNotifyGPSLoadedAchievements", achievementData, achievemetCount);
+    protected static void AKUMYMNotifyGPSLoadedAchievements(Object[] achievementData, int achievementCount) {
+        MoaiNative.call("AKUMYMNotifyGPSLoadedAchievements", achievementData, achievementCount);
     }
 }
